@@ -78,7 +78,7 @@ public class MessageEditGUI implements Listener {
             slot = 10; // Start below header
             
             // Load MOTD messages
-            List<Map<?, ?>> messages = config.getConfig().getList("motd.messages");
+            List<Map<?, ?>> messages = config.getConfig().getMapList("motd.messages");
             
             if (messages != null && !messages.isEmpty()) {
                 // Each MOTD takes 4 slots: header, line 1, line 2 and one skipped slot
@@ -195,7 +195,7 @@ public class MessageEditGUI implements Listener {
             int messageCount = 0;
             
             // Load from config
-            List<Map<?, ?>> messages = config.getConfig().getList("welcome.messages");
+            List<Map<?, ?>> messages = config.getConfig().getMapList("welcome.messages");
             
             if (config.getConfig().getBoolean("settings.debug", false)) {
                 plugin.getLogger().info("Loading welcome messages - found: " + (messages != null ? messages.size() : "null"));
@@ -714,7 +714,7 @@ public class MessageEditGUI implements Listener {
     private void handleMOTDMessageEdit(Player clicker, int slot) {
         // Parse slot to get message index and line number
         // Each MOTD has: 1 header + 1 line1 + 1 line2 + 1 empty = 4 slots
-        List<Map<?, ?>> messages = config.getConfig().getList("motd.messages");
+        List<Map<?, ?>> messages = config.getConfig().getMapList("motd.messages");
         if (messages == null || messages.isEmpty()) return;
         
         // Calculate which message and which line based on slot
@@ -757,7 +757,7 @@ public class MessageEditGUI implements Listener {
     
     private void handleWelcomeMessageEdit(Player clicker, int slot) {
         // Logic to determine which message and line was clicked based on slot
-        List<Map<?, ?>> messages = config.getConfig().getList("welcome.messages");
+        List<Map<?, ?>> messages = config.getConfig().getMapList("welcome.messages");
         if (messages == null || messages.isEmpty()) return;
         
         int currentSlot = 0;

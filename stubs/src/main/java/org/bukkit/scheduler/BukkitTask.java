@@ -1,0 +1,5 @@
+// Stand-in for Paper's API, not Paper's code: the members RaltefenWelcome uses, with Paper's signatures.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+}
