@@ -2,6 +2,7 @@ package raltefen.core.raltefenWelcome.listeners;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import raltefen.core.raltefenWelcome.RaltefenWelcome;
@@ -16,6 +17,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Sound;
 import org.bukkit.Statistic;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.MemoryConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -59,7 +61,8 @@ public class PlayerJoinListener implements Listener {
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             if (isFirstJoin && config.isFirstJoinEnabled()) {
                 handleFirstJoin(player);
-            } else {
+            }
+            if (!isFirstJoin || !config.isFirstJoinEnabled() || !config.shouldOverrideStandard()) {
                 handleRegularJoin(player);
             }
         }, delay);
@@ -226,7 +229,7 @@ public class PlayerJoinListener implements Listener {
     }
 
     private ConfigurationSection selectMessage() {
-        List<?> messages = config.getConfig().getList("welcome.messages");
+        List<Map<?, ?>> messages = config.getConfig().getMapList("welcome.messages");
         if (messages == null || messages.isEmpty()) {
             return null;
         }
@@ -248,11 +251,11 @@ public class PlayerJoinListener implements Listener {
                 break;
         }
 
-        return config.getConfig().getConfigurationSection("welcome.messages." + index);
+        return new MemoryConfiguration().createSection("message", messages.get(index));
     }
 
     private void sendWelcomeTitle(Player player) {
-        List<?> titleMessages = config.getConfig().getList("welcome.title-messages");
+        List<Map<?, ?>> titleMessages = config.getConfig().getMapList("welcome.title-messages");
         if (titleMessages == null || titleMessages.isEmpty()) {
             return;
         }
@@ -260,7 +263,7 @@ public class PlayerJoinListener implements Listener {
         String mode = config.getSelectionMode();
         int index = mode.equalsIgnoreCase("RANDOM") ? random.nextInt(titleMessages.size()) : 0;
 
-        ConfigurationSection titleSection = config.getConfig().getConfigurationSection("welcome.title-messages." + index);
+        ConfigurationSection titleSection = new MemoryConfiguration().createSection("title", titleMessages.get(index));
         if (titleSection == null) {
             return;
         }
