@@ -102,7 +102,7 @@ public class StandInPlayer implements Player {
         menu = (StandInInventory) inventory;
         shownMenu = null;
         showMenu();
-        return () -> inventory;
+        return getOpenInventory();
     }
 
     @Override
@@ -121,8 +121,10 @@ public class StandInPlayer implements Player {
         return closed != null;
     }
 
-    Inventory openMenu() {
-        return menu;
+    // The menu open now, or none
+    @Override
+    public InventoryView getOpenInventory() {
+        return () -> menu;
     }
 
     // Prints the open menu, when it is new or has changed since it was printed: its title and each named item.

@@ -26,6 +26,8 @@ import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
+import io.papermc.paper.event.player.AsyncChatEvent;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
@@ -273,14 +275,19 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
+    // Chat that no listener takes goes to everyone.
     void chat(StandInPlayer player, String text) {
-        Component message = Component.text("<" + player.getName() + "> " + text);
-        getOnlinePlayers().forEach(online -> online.sendMessage(message));
+        AsyncChatEvent event = new AsyncChatEvent(player, Component.text(text));
+        callEvent(event);
+        if (!event.isCancelled()) {
+            Component line = Component.text("<" + player.getName() + "> ").append(event.message());
+            getOnlinePlayers().forEach(online -> online.sendMessage(line));
+        }
     }
 
     // A click on a slot of the menu the player has open.
     void click(StandInPlayer player, int slot) {
-        Inventory menu = player.openMenu();
+        Inventory menu = player.getOpenInventory().getTopInventory();
         if (menu == null || slot < 0 || slot >= menu.getSize()) {
             print(player.getName(), "no menu slot " + slot);
             return;

@@ -2,6 +2,7 @@ package raltefen.core.raltefenWelcome;
 
 import java.io.File;
 
+import raltefen.core.raltefenWelcome.commands.KWelcomeCommand;
 import raltefen.core.raltefenWelcome.config.ConfigManager;
 import raltefen.core.raltefenWelcome.formatters.GradientPresets;
 import raltefen.core.raltefenWelcome.formatters.MessageFormatter;
@@ -10,6 +11,7 @@ import raltefen.core.raltefenWelcome.gui.MOTDGUI;
 import raltefen.core.raltefenWelcome.gui.MainGUI;
 import raltefen.core.raltefenWelcome.gui.MessageEditGUI;
 import raltefen.core.raltefenWelcome.gui.WelcomeMessageGUI;
+import raltefen.core.raltefenWelcome.listeners.ChatInputListener;
 import raltefen.core.raltefenWelcome.listeners.PlayerJoinListener;
 import raltefen.core.raltefenWelcome.listeners.ServerListPingListener;
 
@@ -29,12 +31,15 @@ public class RaltefenWelcome extends JavaPlugin {
 
         Bukkit.getPluginManager().registerEvents(new PlayerJoinListener(this, configManager), this);
         Bukkit.getPluginManager().registerEvents(new ServerListPingListener(this, configManager), this);
+        Bukkit.getPluginManager().registerEvents(new ChatInputListener(), this);
 
         MainGUI.registerListener(this);
         WelcomeMessageGUI.registerListener(this, configManager);
         MOTDGUI.registerListener(this, configManager);
         FirstJoinGUI.registerListener(this, configManager);
         MessageEditGUI.registerListener(this, configManager);
+
+        getCommand("kwelcome").setExecutor(new KWelcomeCommand(this, configManager));
     }
 
     // The data folder, created when missing so that the default config.yml can be copied into it

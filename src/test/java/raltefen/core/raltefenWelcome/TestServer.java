@@ -2,6 +2,7 @@ package raltefen.core.raltefenWelcome;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -45,5 +46,12 @@ public final class TestServer {
 
     public YamlConfiguration config() {
         return YamlConfiguration.loadConfiguration(configFile);
+    }
+
+    // Changes config.yml on disk, as an admin editing the file would.
+    public void changeOnDisk(Consumer<YamlConfiguration> settings) throws IOException {
+        YamlConfiguration config = config();
+        settings.accept(config);
+        config.save(configFile);
     }
 }

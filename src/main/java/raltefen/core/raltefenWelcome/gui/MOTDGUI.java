@@ -18,6 +18,7 @@ import net.kyori.adventure.text.format.TextDecoration;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.MemoryConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -200,7 +201,7 @@ public class MOTDGUI implements Listener {
         ItemStack clicked = event.getCurrentItem();
         if (clicked == null || clicked.getType() == Material.AIR) return;
 
-        int slot = event.getSlot();
+        int slot = event.getRawSlot();
 
         switch (slot) {
             case 11: // Enable/Disable
@@ -249,11 +250,11 @@ public class MOTDGUI implements Listener {
         player.sendMessage(MessageFormatter.format("<gradient:aqua:blue><bold>MOTD Preview</bold></gradient>"));
         player.sendMessage(Component.empty());
 
-        List<?> messages = config.getConfig().getList("motd.messages");
+        List<Map<?, ?>> messages = config.getConfig().getMapList("motd.messages");
         if (messages != null && !messages.isEmpty()) {
             for (int i = 0; i < messages.size(); i++) {
                 ConfigurationSection section =
-                        config.getConfig().getConfigurationSection("motd.messages." + i);
+                        new MemoryConfiguration().createSection("motd", messages.get(i));
 
                 if (section != null) {
                     String line1 = section.getString("line1", "");

@@ -603,13 +603,15 @@ public class MessageEditGUI implements Listener {
         if (parts.length >= 3) {
             try {
                 int lineNum = Integer.parseInt(parts[2]) - 1;
-                final String path = "first-join.chat-message." + lineNum;
+                final String path = "first-join.chat-message";
                 
                 clicker.closeInventory();
                 ChatInputManager.startInput(clicker, 
                     "Enter new text for First Join Chat Line " + (lineNum + 1) + ":",
                     input -> {
-                        config.getConfig().set(path, input);
+                        List<String> chatLines = config.getConfig().getStringList(path);
+                        chatLines.set(lineNum, input);
+                        config.getConfig().set(path, chatLines);
                         plugin.saveConfig();
                         config.reload();
                         clicker.sendMessage(MessageFormatter.format("<gradient:#008000:#00FF00>Message updated!</gradient>"));
@@ -729,13 +731,15 @@ public class MessageEditGUI implements Listener {
         }
         
         int lineNumber = positionInBlock; // 1 or 2
-        String path = "motd.messages." + motdIndex + ".line" + lineNumber;
+        String path = "motd.messages";
         
         clicker.closeInventory();
         ChatInputManager.startInput(clicker, 
             "Enter new text for MOTD " + (motdIndex + 1) + " Line " + lineNumber + ":",
             input -> {
-                config.getConfig().set(path, input);
+                List<Map<?, ?>> motdList = config.getConfig().getMapList(path);
+                ((Map<Object, Object>) motdList.get(motdIndex)).put("line" + lineNumber, input);
+                config.getConfig().set(path, motdList);
                 plugin.saveConfig();
                 config.reload();
                 clicker.sendMessage(MessageFormatter.format("<gradient:#008000:#00FF00>✓ MOTD updated!</gradient>"));
@@ -789,7 +793,7 @@ public class MessageEditGUI implements Listener {
         
         if (!found) return;
         
-        final String path = "welcome.messages." + messageIndex + ".content." + lineIndex;
+        final String path = "welcome.messages";
         final int finalMessageIndex = messageIndex;
         final int finalLineIndex = lineIndex;
         
@@ -797,7 +801,9 @@ public class MessageEditGUI implements Listener {
         ChatInputManager.startInput(clicker, 
             "Enter new text for Welcome Message " + (finalMessageIndex + 1) + " Line " + (finalLineIndex + 1) + ":",
             input -> {
-                config.getConfig().set(path, input);
+                List<Map<?, ?>> welcomeList = config.getConfig().getMapList(path);
+                ((List<String>) welcomeList.get(finalMessageIndex).get("content")).set(finalLineIndex, input);
+                config.getConfig().set(path, welcomeList);
                 plugin.saveConfig();
                 config.reload();
                 clicker.sendMessage(MessageFormatter.format("<gradient:#008000:#00FF00>Message updated!</gradient>"));

@@ -14,6 +14,8 @@ public interface HumanEntity extends CommandSender {
 
     Location getLocation();
 
+    InventoryView getOpenInventory();
+
     InventoryView openInventory(Inventory inventory);
 
     void closeInventory();
