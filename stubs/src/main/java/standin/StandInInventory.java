@@ -1,6 +1,8 @@
 // Stand-in for a Paper server's menu, not Paper's code: a titled row of item slots.
 package standin;
 
+import java.util.Arrays;
+
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.inventory.Inventory;
@@ -33,6 +35,6 @@ public class StandInInventory implements Inventory {
 
     @Override
     public void clear() {
-        java.util.Arrays.fill(items, null);
+        Arrays.fill(items, null);
     }
 }

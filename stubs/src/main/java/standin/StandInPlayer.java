@@ -8,7 +8,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import net.kyori.adventure.title.Title;
 
 import org.bukkit.Location;
@@ -133,15 +132,15 @@ public class StandInPlayer implements Player {
             return;
         }
         List<String> lines = new ArrayList<>();
-        lines.add("menu: " + plain(menu.title));
+        lines.add("menu: " + StandInServer.plain(menu.title));
         for (int slot = 0; slot < menu.getSize(); slot++) {
             ItemStack item = menu.getItem(slot);
             ItemMeta meta = item == null ? null : item.getItemMeta();
-            String itemName = meta == null ? "" : plain(meta.displayName());
+            String itemName = meta == null ? "" : StandInServer.plain(meta.displayName());
             if (!itemName.isBlank()) {
                 StringBuilder line = new StringBuilder("  " + slot + " " + item.getType() + " " + itemName.strip());
                 for (Component lore : meta.lore() == null ? List.<Component>of() : meta.lore()) {
-                    String text = plain(lore);
+                    String text = StandInServer.plain(lore);
                     if (!text.isBlank()) {
                         line.append(" | ").append(text.strip());
                     }
@@ -153,9 +152,5 @@ public class StandInPlayer implements Player {
             lines.forEach(line -> server.print(name, line));
             shownMenu = lines;
         }
-    }
-
-    private static String plain(Component component) {
-        return component == null ? "" : PlainTextComponentSerializer.plainText().serialize(component);
     }
 }

@@ -133,8 +133,12 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         return logger;
     }
 
+    static String plain(Component component) {
+        return component == null ? "" : PlainTextComponentSerializer.plainText().serialize(component);
+    }
+
     void show(String who, String kind, Component text) {
-        print(who, kind + ": " + PlainTextComponentSerializer.plainText().serialize(text));
+        print(who, kind + ": " + plain(text));
     }
 
     void print(String who, String text) {
@@ -260,7 +264,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     void ping() {
         ServerListPingEvent event = new ServerListPingEvent(Component.text("A Minecraft Server"));
         callEvent(event);
-        String[] lines = PlainTextComponentSerializer.plainText().serialize(event.motd()).split("\n", 2);
+        String[] lines = plain(event.motd()).split("\n", 2);
         print("ping", lines[0]);
         print("ping", lines.length > 1 ? lines[1] : "");
     }

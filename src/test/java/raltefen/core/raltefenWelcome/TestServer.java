@@ -24,10 +24,8 @@ public final class TestServer {
     // Settings change the default config.yml before the plug-in starts.
     public TestServer(Path root, Consumer<YamlConfiguration> settings) throws Exception {
         configFile = root.resolve("plugins/RaltefenWelcome/config.yml").toFile();
-        YamlConfiguration config = YamlConfiguration.loadConfiguration(
-                new File(TestServer.class.getResource("/config.yml").toURI()));
-        settings.accept(config);
-        config.save(configFile);
+        YamlConfiguration.loadConfiguration(new File(TestServer.class.getResource("/config.yml").toURI())).save(configFile);
+        changeOnDisk(settings);
         console = new Console(root.toFile(), new PrintStream(output, true, StandardCharsets.UTF_8));
     }
 

@@ -18,10 +18,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     // Bukkit refuses a second server; the stand-in takes a new one, so that tests can start afresh.
     public static void setServer(Server server) {
         Bukkit.server = server;

@@ -1,7 +1,6 @@
 // Stand-in for Paper's API, not Paper's code: the members RaltefenWelcome uses, with Paper's signatures.
 package org.bukkit.inventory;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.kyori.adventure.text.Component;
@@ -12,24 +11,22 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class ItemStack {
 
     private final Material type;
-    private ItemMeta meta;
+    private ItemMeta meta = new Meta();
 
     public ItemStack(Material type) {
         this.type = type;
-        this.meta = new Meta(null, null);
     }
 
     public Material getType() {
         return type;
     }
 
-    // As in Bukkit, the item hands out a copy of its meta and keeps a copy of what is set.
     public ItemMeta getItemMeta() {
-        return new Meta(meta.displayName(), meta.lore());
+        return meta;
     }
 
     public boolean setItemMeta(ItemMeta itemMeta) {
-        this.meta = new Meta(itemMeta.displayName(), itemMeta.lore());
+        this.meta = itemMeta;
         return true;
     }
 
@@ -37,11 +34,6 @@ public class ItemStack {
 
         private Component displayName;
         private List<Component> lore;
-
-        private Meta(Component displayName, List<? extends Component> lore) {
-            this.displayName = displayName;
-            lore(lore);
-        }
 
         @Override
         public Component displayName() {
@@ -55,12 +47,12 @@ public class ItemStack {
 
         @Override
         public List<Component> lore() {
-            return lore == null ? null : new ArrayList<>(lore);
+            return lore;
         }
 
         @Override
         public void lore(List<? extends Component> lore) {
-            this.lore = lore == null ? null : new ArrayList<>(lore);
+            this.lore = lore == null ? null : List.copyOf(lore);
         }
     }
 }
