@@ -29,12 +29,10 @@ public class ConfigManager {
         // Create config file if it doesn't exist
         configFile = new File(dataFolder, "config.yml");
         if (!configFile.exists()) {
-            try {
+            try (InputStream defaultConfig = plugin.getResource("config.yml")) {
                 // Save default config from resources
-                InputStream defaultConfig = plugin.getResource("config.yml");
                 if (defaultConfig != null) {
                     Files.copy(defaultConfig, configFile.toPath());
-                    defaultConfig.close();
                 }
             } catch (IOException e) {
                 plugin.getLogger().severe("Could not create default config file!");

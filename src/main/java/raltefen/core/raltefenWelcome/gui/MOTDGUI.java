@@ -23,6 +23,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -168,7 +169,7 @@ public class MOTDGUI implements Listener {
 
         for (int i = 0; i < 9; i++) {
             if (inventory.getItem(i) == null) inventory.setItem(i, borderItem);
-            if (i >= 36 && inventory.getItem(i) == null) inventory.setItem(i, borderItem);
+            if (inventory.getItem(i + 36) == null) inventory.setItem(i + 36, borderItem);
         }
 
         int[] borderSlots = {9, 17, 18, 26, 27, 35, 19, 20, 21, 23, 24, 25};
@@ -228,6 +229,13 @@ public class MOTDGUI implements Listener {
                 mainGUI.open();
                 break;
         }
+    }
+
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if (!(event.getPlayer() instanceof Player)) return;
+        Player player = (Player) event.getPlayer();
+        openMOTDGUIs.remove(player.getUniqueId());
     }
 
     private void toggleConfigValue(String path) {

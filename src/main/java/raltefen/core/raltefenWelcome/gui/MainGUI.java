@@ -186,10 +186,10 @@ public class MainGUI implements Listener {
         borderMeta.displayName(Component.empty());
         borderItem.setItemMeta(borderMeta);
         
-        // Top border
+        // Top and bottom borders
         for (int i = 0; i < 9; i++) {
             if (inventory.getItem(i) == null) inventory.setItem(i, borderItem);
-            if (i >= 45 && inventory.getItem(i) == null) inventory.setItem(i, borderItem);
+            if (inventory.getItem(i + 45) == null) inventory.setItem(i + 45, borderItem);
         }
         // Side borders
         inventory.setItem(9, borderItem);

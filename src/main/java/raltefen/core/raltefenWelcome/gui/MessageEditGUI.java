@@ -515,7 +515,7 @@ public class MessageEditGUI implements Listener {
         
         for (int i = 0; i < 9; i++) {
             if (inventory.getItem(i) == null) inventory.setItem(i, borderItem);
-            if (i >= 45 && inventory.getItem(i) == null) inventory.setItem(i, borderItem);
+            if (inventory.getItem(i + 45) == null) inventory.setItem(i + 45, borderItem);
         }
         int[] sideBorders = {9, 17, 18, 26, 27, 35, 36, 44};
         for (int i : sideBorders) {

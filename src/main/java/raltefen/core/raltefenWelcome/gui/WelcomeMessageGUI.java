@@ -21,6 +21,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -212,7 +213,7 @@ public class WelcomeMessageGUI implements Listener {
 
         for (int i = 0; i < 9; i++) {
             if (inventory.getItem(i) == null) inventory.setItem(i, borderItem);
-            if (i >= 45 && inventory.getItem(i) == null) inventory.setItem(i, borderItem);
+            if (inventory.getItem(i + 45) == null) inventory.setItem(i + 45, borderItem);
         }
 
         // Fill empty slots
@@ -306,6 +307,13 @@ public class WelcomeMessageGUI implements Listener {
                 mainGUI.open();
                 break;
         }
+    }
+
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if (!(event.getPlayer() instanceof Player)) return;
+        Player player = (Player) event.getPlayer();
+        openWelcomeGUIs.remove(player.getUniqueId());
     }
 
     private void toggleConfigValue(String path) {
