@@ -12,7 +12,6 @@ import raltefen.core.raltefenWelcome.formatters.MessageFormatter;
 import raltefen.core.raltefenWelcome.utils.Permissions;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 

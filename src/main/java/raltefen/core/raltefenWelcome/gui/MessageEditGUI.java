@@ -98,11 +98,11 @@ public class MessageEditGUI implements Listener {
                     motdHeaderMeta.displayName(Component.text("━━━ MOTD " + (i + 1) + " ━━━", NamedTextColor.AQUA)
                             .decoration(TextDecoration.ITALIC, false)
                             .decoration(TextDecoration.BOLD, true));
-                    List<Component> headerLore2 = new ArrayList<>();
-                    headerLore2.add(Component.empty());
-                    headerLore2.add(Component.text("2 lines total", NamedTextColor.GRAY)
+                    List<Component> motdHeaderLore = new ArrayList<>();
+                    motdHeaderLore.add(Component.empty());
+                    motdHeaderLore.add(Component.text("2 lines total", NamedTextColor.GRAY)
                             .decoration(TextDecoration.ITALIC, false));
-                    motdHeaderMeta.lore(headerLore2);
+                    motdHeaderMeta.lore(motdHeaderLore);
                     motdHeader.setItemMeta(motdHeaderMeta);
                     inventory.setItem(slot++, motdHeader);
                     
