@@ -194,7 +194,7 @@ public class MOTDGUI implements Listener {
 
         event.setCancelled(true);
 
-        if (!Permissions.has(clicker, "kwelcome.gui.edit")) {
+        if (!Permissions.has(clicker, Permissions.GUI_EDIT)) {
             clicker.sendMessage(Component.text("You don't have permission to edit settings.", NamedTextColor.RED));
             return;
         }

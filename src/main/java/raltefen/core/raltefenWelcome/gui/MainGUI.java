@@ -239,7 +239,7 @@ public class MainGUI implements Listener {
                 break;
                 
             case 48: // Reload Config
-                if (Permissions.has(clicker, "kwelcome.reload")) {
+                if (Permissions.has(clicker, Permissions.RELOAD)) {
                     gui.config.reload();
                     gui.plugin.getGradientPresets().reload();
                     MessageFormatter.setGradientPresets(gui.plugin.getGradientPresets());

@@ -540,7 +540,7 @@ public class MessageEditGUI implements Listener {
         event.setCancelled(true);
         
         // Check permission
-        if (!Permissions.has(clicker, "kwelcome.gui.edit")) {
+        if (!Permissions.has(clicker, Permissions.GUI_EDIT)) {
             clicker.sendMessage(Component.text("You don't have permission to edit settings.", NamedTextColor.RED));
             return;
         }
